@@ -189,7 +189,7 @@ public class AddIngredToCartActivity extends Activity {
             	ingred.setMeasureID(NEW_MEASURE.getId());
             	ingred.setQuantity(value);
             	ingred.setIngredientID((int)NEW_ING_ID);
-            	Ingredient.addIngredToCart(AddIngredToCartActivity.this, ingred, false);
+            	saveToCart(ingred);
             	
             	//скрыть клавиатуру:
    				_imm.hideSoftInputFromWindow(_ingrNameTxt.getWindowToken(), 0);              	            
@@ -200,6 +200,14 @@ public class AddIngredToCartActivity extends Activity {
             }
            
 		}
+	}
+	
+	/**
+	 * Adds the entered ingredient to the cart; EditIngredCartActivity puts it in place of the
+	 * edited item instead.
+	 */
+	protected void saveToCart(Ingredient ingred) {
+		Ingredient.addIngredToCart(this, ingred, false);
 	}
 	
 	/**

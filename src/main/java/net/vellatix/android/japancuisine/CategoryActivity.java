@@ -201,48 +201,7 @@ public class CategoryActivity extends Activity {
 	        // The item is read from the list view, so the position matches the filtered adapter
 	        // rather than the recipes field.
 	        Recipe selectedItem = (Recipe) _lv.getItemAtPosition(position);
-	        String desc = selectedItem.getDescription();
-	     
-	        int recId = selectedItem.getId();
-	        String name = selectedItem.getName();
-	        String imgPath = selectedItem.getPicturePath();
-	        
-	        Intent intent = new Intent(CategoryActivity.this, RecipeActivity.class);
-	        
-	        Bundle bundle = new Bundle();
-	        bundle.putInt("recId", recId);
-	        bundle.putString("recDesc", desc);
-	        bundle.putString("recName", name);
-	        bundle.putString("recImgPath", imgPath);
-	        bundle.putString("screen", "CategoryActivity");
-	        
-	     // Добавим в bundle массив шагов рецепта
-		 // извлекаем список шагов рецепта:
-			List<ReceipeStep> steps = selectedItem.getSteps();
-	        
-			// Picture paths and texts go into two parallel lists, where index i in each belongs to
-			// step i. The other branches put only a text entry under "e16_step" and no arrays.
-			if (steps != null && steps.size()>0) {
-				ArrayList <String> str_img_array = new ArrayList <String>();
-				ArrayList <String> str_desc_array = new ArrayList <String>();
-
-				for (ReceipeStep step : steps) {
-					str_img_array.add(step.getStrPicturePaths());
-					str_desc_array.add(step.getStrText());
-				}
-				bundle.putStringArrayList("IMG_PATH_ARRAY", str_img_array);	
-				bundle.putStringArrayList("DESC_ARRAY", str_desc_array);
-			} else if (steps == null) { 
-	            bundle.putString("e16_step", "steps is null");
-	        } else if (steps.size() > 0) {
-				bundle.putString("e16_step", "or size <=0 ");
-	         }
-	        
-	        intent.putExtras(bundle);
-	            
-	        // Opened through the parent tab group, so the recipe stays inside this tab.
-	        TabGroupActivity parentActivity = (TabGroupActivity)getParent();
-	        parentActivity.startChildActivity(RecipeActivity.class.getName(), intent);
+	        RecipeActivity.open(CategoryActivity.this, selectedItem);
 	    }
 	}
 }
