@@ -27,11 +27,14 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.vellatix.android.japancuisine.businesslogic.Timer;
 import net.vellatix.android.japancuisine.common.PlayAlarm;
 import net.vellatix.android.japancuisine.common.Utils;
+import net.vellatix.android.japancuisine.dal.DbHelper;
 
 @SuppressWarnings("unused")
 public class MainActivity extends TabActivity {
@@ -60,6 +63,13 @@ public class MainActivity extends TabActivity {
     	setContentView(R.layout.tab);
     	_ma = this;
     	_playAlarm = new PlayAlarm(this);
+    	
+    	// The database is installed from assets before the first tab, whose screens read it, is added.
+    	try {
+    		new DbHelper(this).createDataBase();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     	
 		_tabHost = getTabHost();
 		_tabHost.setup();
@@ -119,7 +129,7 @@ public class MainActivity extends TabActivity {
 		_editor = prefs.edit();
 		SharedPreferences shPref = getSharedPreferences("JapanPrefs", MODE_PRIVATE);
 		
-		ArrayList<Timer> allTimerList;
+		List<Timer> allTimerList;
 
 		allTimerList =  Timer.getTimers(this);
 		for (Timer timer : allTimerList) {

@@ -132,13 +132,13 @@ public class TimersActivity extends Activity{
                     Timer.updateTimer( TimersActivity.this, timer);
     			}
     			 
-    		}else{
-    			// In other states the elapsed seconds are taken from the stored tick, so 300 ticks
-    			// and 120 s elapsed give 180. No lower bound is applied here.
-    			timer.setTick(currentTicks - elapsedTicks);
     		}
+    		// In other states the timer is paused or ended and keeps its stored tick.
     		
     	} 
+    	
+    	if (!TextUtils.isEmpty(_timerEndedStr))
+    		showDialog(TIMER_STOPPED_DIALOG_ID);
     	
     	// The adapter wraps the same _timers list, so timers added in OkTimerButtonListener appear
     	// after notifyDataSetChanged.

@@ -19,10 +19,10 @@ import java.io.OutputStream;
 public class DbHelper extends SQLiteOpenHelper
 {
 	/**
-	 * This must be the same directory where SQLiteOpenHelper creates DB_NAME. createDataBase lets
-	 * the helper create the file, then overwrites it at this path.
+	 * The directory where SQLiteOpenHelper creates DB_NAME, taken from the context, as it differs
+	 * between hosts. createDataBase lets the helper create the file, then overwrites it at this path.
 	 */
-	private static final String DB_PATH = "/data/data/net.vellatix.android.japancuisine/databases/";
+	private final String DB_PATH;
 	private static final String DB_NAME = "receipts.sqlite"; 
     private SQLiteDatabase myDataBase; 
     private final Context myContext;
@@ -37,6 +37,7 @@ public class DbHelper extends SQLiteOpenHelper
     	// onCreate and onUpgrade are empty, so the version number never alters the schema.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         Log.d("===CC_DEBUG_TAG===", "constructor db helper:");
     }
     
@@ -44,6 +45,7 @@ public class DbHelper extends SQLiteOpenHelper
     {
     	super(context, DB_NAME, null, dbVer);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
     
     /**
