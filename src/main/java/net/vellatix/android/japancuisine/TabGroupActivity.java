@@ -19,10 +19,12 @@ public class TabGroupActivity extends ActivityGroup {
 	private ArrayList<String> _idList = new ArrayList<String>();
 	
 	/**
-	 * Shows the screen inside this tab. With FLAG_ACTIVITY_CLEAR_TOP the local activity manager
+	 * Shows the screen inside this tab. The screen it covers saves its state first, as an activity
+	 * that goes to the background does. With FLAG_ACTIVITY_CLEAR_TOP the local activity manager
 	 * builds a screen anew when it is started again with the same intent, as back does.
 	 */
 	public void startChildActivity(String id, Intent intent) {
+		getLocalActivityManager().saveInstanceState();
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		_idList.remove(id);
 		_idList.add(id);
