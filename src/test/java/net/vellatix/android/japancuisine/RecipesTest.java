@@ -113,12 +113,14 @@ public class RecipesTest extends AppTest {
 	
 	@Test
 	public void favouriteButtonAddsAndRemovesAndTheFavouritesTabListsThem() {
+		TabGroupActivity favourites = tab(4);
+		assertEquals(R.drawable.pred_recepts, background(screen(favourites).findViewById(R.id.rcps_list)));
 		Activity miso = recipe(tab(0), 1, 0);
 		assertEquals(R.drawable.no_love, background(miso.findViewById(R.id.add_rec_to_fav_butt)));
 		click(miso, R.id.add_rec_to_fav_butt);
 		assertEquals(R.drawable.love, background(miso.findViewById(R.id.add_rec_to_fav_butt)));
 		
-		TabGroupActivity favourites = tab(4);
+		tab(4);
 		assertEquals(Arrays.asList("Miso soup"), items((ListView) screen(favourites).findViewById(android.R.id.list)));
 		clickItem(screen(favourites), android.R.id.list, 0);
 		Activity again = screen(favourites);
