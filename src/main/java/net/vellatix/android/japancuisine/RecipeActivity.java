@@ -28,6 +28,7 @@ import net.vellatix.android.japancuisine.common.Utils;
 public class RecipeActivity extends Activity {
 	
 	private int _recId;
+	private List<Ingredient> _ingredients;
 	private boolean _isFavourite;
 	private Button _favButt;
 	private Favourite _favourite = new Favourite();
@@ -49,7 +50,8 @@ public class RecipeActivity extends Activity {
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.receip_linear_layout);
 		LayoutInflater inflater = getLayoutInflater();
-		for (Ingredient ingred : Ingredient.getIngredientsByReciept(this, _recId)) {
+		_ingredients = Ingredient.getIngredientsByReciept(this, _recId);
+		for (Ingredient ingred : _ingredients) {
 			View row = inflater.inflate(R.layout.ingredient_list_item, layout, false);
 			((TextView) row.findViewById(R.id.ingred_name)).setText(ingred.getName());
 			((TextView) row.findViewById(R.id.ingred_weight)).setText(Utils.getQuantityFromNegative(ingred.getQuantity()) + " " + ingred.getMeasure());
@@ -82,7 +84,7 @@ public class RecipeActivity extends Activity {
 	
 	private class AddToCartListener implements View.OnClickListener {
 		public void onClick(View v) {
-			for (Ingredient ingred : Ingredient.getIngredientsByReciept(RecipeActivity.this, _recId))
+			for (Ingredient ingred : _ingredients)
 				Ingredient.addIngredToCart(RecipeActivity.this, ingred, false);
 		}
 	}
