@@ -139,9 +139,9 @@ public class MainActivity extends TabActivity {
 			long diff = ((date2 - _stTime) / 1000);
 			// getting the ticks which will be according this period of time
 			long timerInterv = timer.ticksFromTime();
-			// The comparison is strict, so a timer whose elapsed time equals its ticks is not
-			// listed.
-			if (diff > timerInterv)
+			// Only running timers count, and the comparison is strict, so a timer whose elapsed
+			// time equals its ticks is not listed.
+			if (timer.getState() == Timer.TIMER_STATE_STARTED && diff > timerInterv)
 				_timerEndedStr += timer.getName() + "\n";
 		}
 		// The dialog opens only when at least one timer has ended and "showdialog" is still true.

@@ -119,7 +119,7 @@ public class TimersActivity extends Activity{
     		
     		// State 0 means running. If more seconds have passed than the timer had left, it ended
     		// while away: its name goes into the message, its state becomes 1, its tick and end
-    		// time are zeroed, and it is saved.
+    		// time are zeroed, and it is saved. Otherwise it loses the seconds that passed.
     		if(timer.getState() == 0) {
     			
     			if(elapsedTicks > ticksFromEndTime){
@@ -130,6 +130,8 @@ public class TimersActivity extends Activity{
                     timer.setTick(0);
                     timer.setEndTime(0,0,0);
                     Timer.updateTimer( TimersActivity.this, timer);
+    			}else{
+    				timer.setTick(currentTicks - elapsedTicks);
     			}
     			 
     		}

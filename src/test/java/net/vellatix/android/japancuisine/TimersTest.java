@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.vellatix.android.japancuisine.businesslogic.Timer;
@@ -141,10 +142,14 @@ public class TimersTest extends AppTest {
 	@Test
 	public void timersEndedWhileTheAppWasClosedAreListedAtStartWithTheAlarm() {
 		saveTimer("Soup", 120, 0, 1, 0, 0);
+		saveTimer("Pasta", 1200, 0, 9, 0, Timer.TIMER_STATE_PAUSED);
+		saveTimer("Miso", 120, 0, 0, 0, 2);
 		start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(message(dialog).contains("Soup"));
+		assertFalse(message(dialog).contains("Pasta"));
+		assertFalse(message(dialog).contains("Miso"));
 		assertTrue(MainActivity._playAlarm.isPlaying());
 		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(MainActivity._playAlarm.isPlaying());
@@ -155,20 +160,33 @@ public class TimersTest extends AppTest {
 		saveTimer("Exact", 60, 0, 1, 0, 0);
 		saveTimer("Over", 61, 0, 1, 0, 0);
 		tab(2);
-		String message = message(ShadowAlertDialog.getLatestAlertDialog());
+		// the screen's dialog comes first; Exact, with nothing left, then ends by its own tick
+		String message = message((AlertDialog) ShadowDialog.getShownDialogs().get(0));
 		assertTrue(message.contains("Over"));
 		assertFalse(message.contains("Exact"));
 		for (Timer timer : Timer.getTimers(main))
-			assertEquals(timer.getName(), timer.getName().equals("Over") ? 1 : 0, timer.getState());
+			assertEquals(timer.getName(), timer.getName().equals("Over"), timer.getState() == 1);
+	}
+	
+	/** The second timer on the screen runs with about 20 seconds left. */
+	private static void assertNoodlesRunWith20SecondsLeft(TabGroupActivity timers) {
+		Timer noodles = (Timer) list(screen(timers)).getAdapter().getItem(1);
+		assertEquals(Timer.TIMER_STATE_STARTED, noodles.getState());
+		assertTrue(noodles.getTick() + " left", noodles.getTick() >= 15 && noodles.getTick() <= 20);
 	}
 	
 	@Test
-	public void pausedTimerKeepsItsTimeWhenTheScreenIsRebuilt() {
+	public void timersKeepTheirTimeLeftWhenTheScreenIsRebuilt() {
 		saveTimer("Pasta", 30, 0, 9, 0, Timer.TIMER_STATE_PAUSED);
+		// saved 40 s ago with 60 s left
+		saveTimer("Noodles", 40, 0, 1, 0, Timer.TIMER_STATE_STARTED);
 		TabGroupActivity timers = tab(2);
+		assertNoodlesRunWith20SecondsLeft(timers);
+		// rebuilt past half its interval
 		click(screen(timers), R.id.add_timer_butt);
 		click(screen(timers), R.id.cancel_timer_butt);
-		assertEquals(540, onlyTimer().getTick());
+		assertNoodlesRunWith20SecondsLeft(timers);
+		assertEquals(540, Timer.getTimers(main).get(0).getTick());
 		assertEquals("00:09:00", text(row(list(screen(timers)), 0), R.id.timer_text));
 	}
 	

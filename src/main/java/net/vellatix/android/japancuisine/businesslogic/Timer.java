@@ -471,6 +471,10 @@ public class Timer implements Serializable {
 		DbHelper dbHelper = null;
 		SQLiteDatabase db = null;
 		
+		// A running timer's Interval is what is left now, so its Start becomes now as well.
+		if (timer.getState() == TIMER_STATE_STARTED)
+			timer.setStartTime(System.currentTimeMillis());
+		
 		try {
 			dbHelper = new DbHelper(context);
 			db = dbHelper.getWritableDatabase();
