@@ -108,6 +108,7 @@ public class AssistantActivity extends ListActivity{
         	            public void onClick(DialogInterface dialog, int id) {        	            		
         	            	((AssistantAdapter)_lv.getAdapter()).notifyDataSetChanged();
                				((AssistantAdapter)getListView().getAdapter())._checkMap.clear();		
+               				_prefs.edit().clear().commit();
         				}
         	        })
         	       .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

@@ -75,6 +75,9 @@ public class AssistantTest extends AppTest {
 		assertTrue(check(screen(assistant), "Tofu").isChecked());
 		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(check(screen(assistant), "Tofu").isChecked());
+		click(screen(assistant), R.id.assist_next);
+		pressBack();
+		assertFalse(check(screen(assistant), "Tofu").isChecked());
 	}
 	
 	@Test
