@@ -126,15 +126,29 @@ public class CartTest extends AppTest {
 	}
 	
 	@Test
-	public void shiftItemsPutsUncheckedItemsFirstInTheirOrder() {
+	public void addingToAFractionCountsBothInCommonParts() {
+		TabGroupActivity cart = tab(1);
+		add(cart, "Sugar", "1/2", "cup");
+		add(cart, "Sugar", "1/3", "cup");
+		add(cart, "Sake", "1/2", "cup");
+		add(cart, "Sake", "1", "cup");
+		assertEquals(Arrays.asList("Sugar 5/6 cup [0]", "Sake 1.5 cup [0]"), cart());
+	}
+	
+	private static String shifted(int... statuses) {
 		List<Ingredient> items = new ArrayList<Ingredient>();
-		int[] statuses = {1, 0, 1, 0};
 		for (int i = 0; i < statuses.length; i++) {
 			Ingredient ingred = new Ingredient(i, "i" + i);
 			ingred.setStatus(statuses[i]);
 			items.add(ingred);
 		}
-		assertEquals("[i1, i3, i0, i2]", Utils.shiftItems(items).toString());
+		return Utils.shiftItems(items).toString();
+	}
+	
+	@Test
+	public void shiftItemsPutsUncheckedItemsFirstInTheirOrder() {
+		assertEquals("[i1, i3, i0, i2]", shifted(1, 0, 1, 0));
+		assertEquals("[i0, i1, i3, i2]", shifted(0, 0, 1, 0));
 	}
 	
 	@Test

@@ -311,9 +311,9 @@ public class Ingredient implements Cloneable{
 			
 			int newQuant;
 			
-			// A negative quantity is a fraction encoding, split by Utils into [0] count in parts
-			// and [1] parts per whole.
-			if(ingred.getQuantity() < 0){
+			// A negative quantity, new or in the cart, is a fraction encoding, split by Utils into
+			// [0] count in parts and [1] parts per whole.
+			if(ingred.getQuantity() < 0 || findedIngred.getQuantity() < 0){
 				
 				int[] quantNewIngredData = Utils.getQuantityFromNegToArray(ingred.getQuantity());
 				//Quantity finded ingredient[0 - in pieces, 1 - in parts]
@@ -323,6 +323,22 @@ public class Ingredient implements Cloneable{
 					quantFindIngredData = Utils.getQuantityFromNegToArray(findedIngred.getQuantity());
 				else
 					quantFindIngredData[0] = findedIngred.getQuantity()*quantNewIngredData[1];
+				
+				// A whole new quantity is counted in the parts of the fraction in the cart.
+				if(ingred.getQuantity() >= 0){
+					quantNewIngredData[0] = ingred.getQuantity()*quantFindIngredData[1];
+					quantNewIngredData[1] = quantFindIngredData[1];
+				}
+				// Fractions of two denominators are both counted in parts of their least common
+				// multiple: 1/2 and 1/3 give 3 and 2 sixths.
+				if(quantFindIngredData[1] != 0 && quantFindIngredData[1] != quantNewIngredData[1]){
+					int common = quantFindIngredData[1];
+					while(common % quantNewIngredData[1] != 0)
+						common += quantFindIngredData[1];
+					quantFindIngredData[0] *= common/quantFindIngredData[1];
+					quantNewIngredData[0] *= common/quantNewIngredData[1];
+					quantNewIngredData[1] = common;
+				}
 				
 				// With 6 existing parts and a new 1/3, this is 7; 7 is not a multiple of 3, so it
 				// is re-encoded as a fraction, whereas 6 parts would give the whole number 2.

@@ -109,7 +109,8 @@ public class Utils
 			{
 				values.remove(currentIndex);
 				shiftValues.add(ingred);
-				i = 0;
+				// the scan starts again at the first item
+				i = -1;
 			}
 		}
 		
