@@ -300,7 +300,8 @@ public class Ingredient implements Cloneable{
 			}catch(SQLException e){
 				e.printStackTrace();	
 			}finally{	
-				db.endTransaction();
+				if(db != null)
+					db.endTransaction();
 				if(db != null & dbOpener != null){
 					db.close();
 					dbOpener.close();
@@ -375,7 +376,8 @@ public class Ingredient implements Cloneable{
 			}catch(SQLException e){
 				e.printStackTrace();	
 			}finally{	
-				db.endTransaction();		
+				if(db != null)
+					db.endTransaction();		
 				if(db != null & dbOpener != null){
 					db.close();
 					dbOpener.close();	
@@ -475,7 +477,8 @@ public class Ingredient implements Cloneable{
 			} catch (SQLException e) {			
 				e.printStackTrace();			
 			} finally{
-				db.endTransaction();
+				if(db != null)
+					db.endTransaction();
 				if(db != null & dbOpener != null){
 					db.close();
 					dbOpener.close();
@@ -500,7 +503,8 @@ public class Ingredient implements Cloneable{
 		}catch(SQLException e){
 			e.printStackTrace();	
 		}finally{	
-			db.endTransaction();						
+			if(db != null)
+				db.endTransaction();						
 			if(db != null & dbOpener != null){
 				db.close();
 				dbOpener.close();
@@ -530,7 +534,8 @@ public class Ingredient implements Cloneable{
 			e.printStackTrace();
 			
 		}finally{
-			db.endTransaction();
+			if(db != null)
+				db.endTransaction();
 				
 			if(db != null & dbOpener != null){
 				db.close();
@@ -571,7 +576,8 @@ public class Ingredient implements Cloneable{
 			}catch(SQLException e){
 				e.printStackTrace();	
 			}finally{	
-				db.endTransaction();
+				if(db != null)
+					db.endTransaction();
 				if(db != null & dbOpener != null){
 					db.close();
 					dbOpener.close();

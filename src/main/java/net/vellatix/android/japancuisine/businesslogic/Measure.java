@@ -131,7 +131,8 @@ public class Measure {
 		}
 		finally
 		{
-			database.endTransaction();
+			if (database != null)
+				database.endTransaction();
 			if (databaseOpened & dbHelperOpened)
 			{
 				database.close();
