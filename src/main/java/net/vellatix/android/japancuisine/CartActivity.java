@@ -102,6 +102,7 @@ public class CartActivity extends Activity {
         	            	// The database rows are deleted first; then the list gets an empty
         	            	// adapter and the empty-cart background.
         	            	Ingredient.delAllIngredientsFromCart(CartActivity.this);
+        	            	_items.clear();
         	            	
             	            ListView lv = CartActivity.getListView();
             	            lv.setAdapter(new CartAdapter(CartActivity.this,
@@ -151,7 +152,8 @@ public class CartActivity extends Activity {
 	private class DelAllInCartListener implements View.OnClickListener {
 		public void onClick(View v) {
 			
-			// The dialog only appears if the list loaded in onCreate had entries.
+			// The dialog only appears while the list loaded in onCreate has entries; delete-all
+			// empties it.
 			if(_items.size()!=0)
 				showDialog(DELETE_ALL_DIALOG);
 		}

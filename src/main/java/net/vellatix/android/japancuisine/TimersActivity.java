@@ -340,6 +340,7 @@ public class TimersActivity extends Activity{
 				
 				_timeAdap.notifyDataSetChanged();
 				MainActivity._tabContent.setBackgroundResource(R.drawable.background);
+				vGroup.setBackgroundResource(0);
 			
 			}
 			

@@ -60,6 +60,8 @@ public class Favourite {
 					dbOpener.close();
 			}
 		  }
+		  else
+			  dataBase.close();
 	 }
 	 //------------------------------------------------------------
 	 

@@ -245,7 +245,8 @@ public class Timer implements Serializable {
 				_isEnd = false;
 			}
 			// A cancelled java.util.Timer cannot schedule again, so a fresh one is needed before
-			// startTimer.
+			// startTimer; the old one is cancelled, so that its thread ends.
+			_timer.cancel();
 			_timer = new java.util.Timer();
 			startTimer();
 		}
@@ -281,7 +282,7 @@ public class Timer implements Serializable {
 									};
 	
 	private long				_startTime;
-	long _tick;
+	volatile long _tick;
 	
 	/**
 	 * Runs once a second on the java.util.Timer thread, so every view or dialog change below is

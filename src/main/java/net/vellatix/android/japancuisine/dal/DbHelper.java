@@ -87,10 +87,12 @@ public class DbHelper extends SQLiteOpenHelper
     		// A missing or unopenable file throws SQLiteException, so the method returns false and
     		// the asset is copied.
     		checkDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-    	    // If the file exists but querying Categories fails, it is also treated as absent and
+    	    // If the file exists but querying Categories fails, it is closed, treated as absent and
     	    // recopied.
-    	    if (!checkTables())
+    	    if (!checkTables()) {
+    	            checkDB.close();
     	            checkDB = null;
+    	    }
     	}
     	catch(SQLiteException e)
     	{
@@ -111,8 +113,8 @@ public class DbHelper extends SQLiteOpenHelper
     	SQLiteDatabase db = this.getReadableDatabase();
     	try
     	{
-    		// This query only probes for the table, and its result is not read.
-    		db.rawQuery(checkQuery, null);
+    		// This query only probes for the table, and its result is closed unread.
+    		db.rawQuery(checkQuery, null).close();
     	}
     	catch (SQLException sqexc)
     	{
