@@ -117,16 +117,16 @@ public class TimersActivity extends Activity{
     		elapsedTicks = (restoreTime - stTime)/1000;
     		totalTicks = elapsedTicks + currentTicks;
     		
-    		// State 0 means running. If more seconds have passed than the timer had left, it ended
-    		// while away: its name goes into the message, its state becomes 1, its tick and end
-    		// time are zeroed, and it is saved. Otherwise it loses the seconds that passed.
-    		if(timer.getState() == 0) {
+    		// If more seconds have passed than a running timer had left, it ended while away: its
+    		// name goes into the message, it becomes paused, its tick and end time are zeroed, and
+    		// it is saved. Otherwise it loses the seconds that passed.
+    		if(timer.getState() == Timer.TIMER_STATE_STARTED) {
     			
     			if(elapsedTicks > ticksFromEndTime){
     				Log.d("e16_moroz","elapsedTicks > ticksFromEndTime");
     				
                     _timerEndedStr += (timer.getName() + "\n");
-                    timer.setState(1);
+                    timer.setState(Timer.TIMER_STATE_PAUSED);
                     timer.setTick(0);
                     timer.setEndTime(0,0,0);
                     Timer.updateTimer( TimersActivity.this, timer);
@@ -330,7 +330,7 @@ public class TimersActivity extends Activity{
 				
 				timer.setEndTime(_hour,_min,_sec);
 				timer.setListView(_lv);
-				timer.setState(0);
+				timer.setState(Timer.TIMER_STATE_STARTED);
 				
 				// The timer is added to the shared list and saved before the adapter is notified.
 				// Then the background leaves the empty placeholder.

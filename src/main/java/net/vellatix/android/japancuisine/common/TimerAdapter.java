@@ -45,7 +45,7 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 		this._context = context;
 		
 		// getView is run here for every index above 2, and the built views are discarded. This
-		// binds each such timer's time view and position, and starts those in state 0, before the
+		// binds each such timer's time view and position, and starts the running ones, before the
 		// list displays them.
 		for (int i = 0; i < this._items.size(); i++)
 		{
@@ -72,9 +72,8 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 			TextView timeTxt = (TextView)v.findViewById(R.id.timer_text);
 			timeTxt.setText(this._timer.getFormatTimeStrFromTicks());
 			this._timer.setTimeView(timeTxt);
-			// State 0 means running: the timer is started here and the button shows the pause
-			// drawable.
-			if (this._timer.getState() == 0)
+			// A running timer is started here and its button shows the pause drawable.
+			if (this._timer.getState() == Timer.TIMER_STATE_STARTED)
 				this._timer.startTimer();
 			this._timer.setPosition(position);
 			
@@ -85,7 +84,7 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 			this._startTimerButt = (Button)v.findViewById(R.id.timer_start_butt);
 			this._startTimerButt.setOnClickListener(new StartTimerListener());
 			this._startTimerButt.setTag(this._timer);
-			if (this._timer.getState() == 0)
+			if (this._timer.getState() == Timer.TIMER_STATE_STARTED)
 				this._startTimerButt.setBackgroundResource(R.drawable.pause_timer_butt);
 			else
 				this._startTimerButt.setBackgroundResource(R.drawable.start_timer_butt);
@@ -122,11 +121,11 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 		{
 			Button butt = (Button)v;
 			final Timer timer = (Timer)butt.getTag();
-			// Toggle. State 0 becomes 1 (stop and pause), and anything else becomes 0 (resume).
-			// Both branches persist the timer through updateTimer.
-			if (timer.getState() == 0)
+			// Toggle. A running timer is stopped and paused, and any other is resumed. Both
+			// branches persist the timer through updateTimer.
+			if (timer.getState() == Timer.TIMER_STATE_STARTED)
 			{
-				timer.setState(1);
+				timer.setState(Timer.TIMER_STATE_PAUSED);
 				butt.setBackgroundResource(R.drawable.start_timer_butt);
 				timer.stopTimer();
 				timer.setPause(true);
@@ -136,7 +135,7 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 			else
 			{
 				butt.setBackgroundResource(R.drawable.pause_timer_butt);
-				timer.setState(0);
+				timer.setState(Timer.TIMER_STATE_STARTED);
 				// The start time is reset to now before resuming.
 				timer.setStartTime(System.currentTimeMillis());
 				timer.resumeTimer();
