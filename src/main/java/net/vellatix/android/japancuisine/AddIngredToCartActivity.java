@@ -116,9 +116,9 @@ public class AddIngredToCartActivity extends Activity {
 			if(quant_from_user.contains("/")){
 				try{
 					String[] data = quant_from_user.split("/");
-					int one = Integer.parseInt(data[0]);
-					int two = Integer.parseInt(data[1]);
-					value = Utils.getQuantityFromFraction(one, two);
+					int numerator = Integer.parseInt(data[0]);
+					int denominator = Integer.parseInt(data[1]);
+					value = Utils.getQuantityFromFraction(numerator, denominator);
 				}catch(NumberFormatException | ArrayIndexOutOfBoundsException e){
 					value = 1;
 				}

@@ -21,15 +21,15 @@ public class Favourite {
 	 */
 	static DbHelper dbOpener;
 	
-	 public synchronized void addFavourite(Context context, int ReceshID){
+	 public synchronized void addFavourite(Context context, int receiptID){
 		 
 		 // If the id is already present, nothing is inserted.
-		 List<Integer> ReceshIDs = getFavReceiptIDs(context);
+		 List<Integer> receiptIDs = getFavReceiptIDs(context);
 		 
 		 boolean find = false;
 		 
-		 for(Integer number : ReceshIDs){
-				if (number == ReceshID){
+		 for(Integer number : receiptIDs){
+				if (number == receiptID){
 					find = true;
 				}
 			}
@@ -45,7 +45,7 @@ public class Favourite {
 
 				ContentValues initialValues = new ContentValues();
 				
-				initialValues.put("ReceiptID", ReceshID);
+				initialValues.put("ReceiptID", receiptID);
 			
 				dataBase.insert("Favourites", null, initialValues);
 				
@@ -65,14 +65,14 @@ public class Favourite {
 	 }
 	 //------------------------------------------------------------
 	 
-	 public synchronized void delFavourite(Context context, int ReceshID){
+	 public synchronized void delFavourite(Context context, int receiptID){
 		  SQLiteDatabase db = null;
 		  try {
 			  dbOpener = new DbHelper(context);
 			  db = dbOpener.getWritableDatabase();
 			  db.beginTransaction();
 			  // The int id is concatenated into the SQL. Every row with that ReceiptID is deleted.
-			  String query = "DELETE FROM Favourites WHERE ReceiptID=" + ReceshID;
+			  String query = "DELETE FROM Favourites WHERE ReceiptID=" + receiptID;
 			  
 			  db.execSQL(query);
 			  

@@ -17,17 +17,17 @@ public class ReceipeStep
 {
 	
 	/**
-	 * Holds the step row's ID despite its name. Nothing reads it back.
+	 * The step row's ID. Nothing reads it back.
 	 */
-	private int idCol = -1;
+	private int id = -1;
 	private int receiptId = -1;
 	private int stepNumber = -1;
 	private String strText = "";
 	private String strPicturePaths = "";
 			
-	public ReceipeStep(int idCol, int receiptId, int stepNumber, String text, String picPaths)
+	public ReceipeStep(int id, int receiptId, int stepNumber, String text, String picPaths)
 	{
-		this.idCol = idCol;
+		this.id = id;
 		setReceiptId(receiptId);
 		setStepNumber(stepNumber);
 		setStrText(text);
@@ -48,7 +48,7 @@ public class ReceipeStep
 		DbHelper dbHelper = null;
 		SQLiteDatabase database = null;
 		
-		ReceipeStep recipe;
+		ReceipeStep step;
 				
 		try
 		{
@@ -76,10 +76,10 @@ public class ReceipeStep
 				String text = c.getString(textCol);
 				String picPath = c.getString(picPathCol);
 								
-				recipe = new ReceipeStep(id, receiptId, stepNumber, text, picPath);
+				step = new ReceipeStep(id, receiptId, stepNumber, text, picPath);
 				
-				Toast.makeText(context, recipe.getStrPicturePaths(), 10000);
-				result.add(recipe);
+				Toast.makeText(context, step.getStrPicturePaths(), 10000);
+				result.add(step);
 				
 				c.moveToNext();
 			}

@@ -124,10 +124,9 @@ public class Utils
 	 * Encodes numerator n and denominator d as -((n-1)*10 + d). For example, 3/4 gives -24 and 1/2
 	 * gives -2. This only decodes back when d is 0 to 9.
 	 */
-	public static int getQuantityFromFraction(int noneCleaned, int cleaned)
+	public static int getQuantityFromFraction(int numerator, int denominator)
 	{
-		int noneCleanedcpy = noneCleaned - 1;
-		int totalPositive = (noneCleanedcpy* 10) + cleaned;
+		int totalPositive = ((numerator - 1) * 10) + denominator;
 		return -1 * totalPositive;
 	}
 	
