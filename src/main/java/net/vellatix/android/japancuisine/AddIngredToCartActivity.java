@@ -140,7 +140,7 @@ public class AddIngredToCartActivity extends Activity {
             	showDialog(EMPTY_INGRED_NAME_DIALOG);
             	addToBD = false;
             }else{
-            	in_name = new String(ingr_name.trim());            	
+            	in_name = ingr_name;            	
             	//проверить наличие Ingridient в таблице Ingredients:
             	//если такой Ingridient есть, то получить NEW_ING_ID:
             	if(!Ingredient.findIngredient(AddIngredToCartActivity.this, in_name)){            		

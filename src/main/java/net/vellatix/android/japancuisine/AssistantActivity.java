@@ -54,7 +54,7 @@ public class AssistantActivity extends ListActivity{
 	    for(String key : prefsMap.keySet())
 	    {
 	    	//Set the values into your Map;
-	    	_assistAdap._checkMap.put(Integer.parseInt(key), _prefs.getBoolean(key.toString(), false));
+	    	_assistAdap._checkMap.put(Integer.parseInt(key), _prefs.getBoolean(key, false));
 	    }
 	    // When the activity is recreated, the map from the bundle replaces the one just loaded
 	    // from preferences.

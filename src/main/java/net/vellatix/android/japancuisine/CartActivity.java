@@ -129,9 +129,8 @@ public class CartActivity extends Activity {
 	
     	public void onClick(View v){
     		
-    		Button bTmp = (Button)v;
     		// The tag must be an Ingredient, or this cast throws ClassCastException.
-    		Ingredient currIngred = (Ingredient)bTmp.getTag();
+    		Ingredient currIngred = (Ingredient)v.getTag();
         
     		TabGroupActivity parent = (TabGroupActivity)getParent();
     		Intent intent = new Intent(CartActivity.this, EditIngredCartActivity.class);

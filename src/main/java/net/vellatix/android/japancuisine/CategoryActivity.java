@@ -109,9 +109,7 @@ public class CategoryActivity extends Activity {
 
 		for(Recipe recCurrent : recipes)
 		{
-            String matcher = recCurrent.getName().toLowerCase();
-			boolean match = matcher.contains(query.toLowerCase());
-			if(match)
+			if(recCurrent.getName().toLowerCase().contains(query.toLowerCase()))
 			{
 				searched_recepts.add(recCurrent);
 			}

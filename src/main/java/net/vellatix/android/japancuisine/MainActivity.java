@@ -133,10 +133,8 @@ public class MainActivity extends TabActivity {
 
 		allTimerList =  Timer.getTimers(this);
 		for (Timer timer : allTimerList) {
-			long _stTime = timer.getStartTime();
-			long date2 = System.currentTimeMillis();
 			// Elapsed time in whole seconds, truncated: a timer started 90,500 ms ago gives 90.
-			long diff = ((date2 - _stTime) / 1000);
+			long diff = ((System.currentTimeMillis() - timer.getStartTime()) / 1000);
 			// getting the ticks which will be according this period of time
 			long timerInterv = timer.ticksFromTime();
 			// Only running timers count, and the comparison is strict, so a timer whose elapsed

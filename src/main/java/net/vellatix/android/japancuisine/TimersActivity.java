@@ -82,7 +82,7 @@ public class TimersActivity extends Activity{
     	getSharedPreferences(PREFS_NAME, 0);
     	
 		// Needs MainActivity._ma to exist already, because its tab host supplies the content view.
-		_tabContent =(FrameLayout) MainActivity._ma.getTabHost().getTabContentView();
+		_tabContent = MainActivity._ma.getTabHost().getTabContentView();
     	
     	vGroup = (ViewGroup)findViewById(R.id.timer_list);
     	
@@ -101,9 +101,7 @@ public class TimersActivity extends Activity{
     	}else{
     		MainActivity._tabContent.setBackgroundResource(R.drawable.background);
     	}
-    	int tmp =0 ;
     	for(Timer timer : _timers){
-    		tmp++;
     		timer.setListView(_lv);
     		stTime = timer.getStartTime();
     		restoreTime = System.currentTimeMillis();
@@ -246,7 +244,7 @@ public class TimersActivity extends Activity{
 				timerText.setText(R.string.timer_name_label);
 				timerDlg.setView(_vGr);
 				timerDlg.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok_timer_button), new OkTimerButtonListener());
-				timerDlg.setButton (DialogInterface.BUTTON_NEGATIVE, (CharSequence)getResources().getString(R.string.cancel_timer_button), (OnClickListener)null); 
+				timerDlg.setButton (DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel_timer_button), (OnClickListener)null); 
 				
 				timerDlg.setTitle(R.string.add_timer_bar_text);
 						

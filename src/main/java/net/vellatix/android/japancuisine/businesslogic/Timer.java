@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -309,10 +308,10 @@ public class Timer implements Serializable {
 				h.post(new Runnable() {
 					public void run() {
 						for (int i = 0; i < _lv.getChildCount(); i++) {
-							TextView finded = ((TextView)((ViewGroup)_lv.getChildAt(i)).findViewById(R.id.timer_text));
+							TextView finded = (TextView)_lv.getChildAt(i).findViewById(R.id.timer_text);
 							// Rows are matched by their String tag equal to _name, so every row
 							// sharing this name receives the same text.
-							if(((String)finded.getTag()).equals(_name))
+							if(finded.getTag().equals(_name))
 							{
 								finded.setText(timetxt);
 							}

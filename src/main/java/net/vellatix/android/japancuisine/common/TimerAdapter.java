@@ -150,8 +150,7 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 	{
 		public void onClick(View v) 
 		{
-			Button delButt = (Button)v;
-			final Timer timer = (Timer)delButt.getTag();
+			final Timer timer = (Timer)v.getTag();
 			// The dialog is attached to TimersTabGroupActivity._timerTabContext, not to the
 			// adapter's context.
 			AlertDialog.Builder builder = new AlertDialog.Builder(TimersTabGroupActivity._timerTabContext);
@@ -187,9 +186,8 @@ public class TimerAdapter extends ArrayAdapter<Timer>
 	{
 		public void onClick(View v) 
 		{
-			Button settButt = (Button)v;
 			// _settingsTimer keeps the last timer whose settings button was pressed.
-			_settingsTimer = (Timer)settButt.getTag();
+			_settingsTimer = (Timer)v.getTag();
 			
 			Intent intent = new Intent(TimersActivity._ta, AddTimerActivity.class);
 			Bundle bundle = new Bundle();

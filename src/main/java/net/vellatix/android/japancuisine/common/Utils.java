@@ -50,7 +50,7 @@ public class Utils
 	{
 		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 7 dp at 1.5 gives
 		// 10.5 + 0.5 = 11.
-		return (int)(((float)dp*screenDensity + 0.5f));
+		return (int)(dp*screenDensity + 0.5f);
 	}
 	
 	public static Bitmap loadBitmapToImgView(Context context, String imgPath, ImageView imgView, int defImageResId, float screenDensity)
@@ -140,8 +140,8 @@ public class Utils
 		// Non-negative values are whole quantities, and zero yields an empty string.
 		if (neg >= 0)
 		{
-			quantCopy = new Integer(neg);
-			quantity = (new Integer(quantCopy)).toString();
+			quantCopy = neg;
+			quantity = Integer.toString(quantCopy);
 			if (quantCopy == 0)
 				quantity = "";
 		}
